@@ -38,6 +38,7 @@ public class MBBridge extends Application
 	{
         ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate();
+		mBus = new Bus();
 		
 		// The previous default handler is captured before the wrapper replaces it, so uncaught
 		// exceptions still reach it.
