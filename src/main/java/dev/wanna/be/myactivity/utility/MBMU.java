@@ -47,7 +47,7 @@ public class MBMU {
 			Field field = InputMethodManager.class.getDeclaredField("mNextServedView");
 			field.setAccessible(true);
 			Object view = field.get(imm);
-			if (view instanceof View && ((View) view).getContext() == activity) {
+			if (view instanceof View && ((View) view).getRootView() == activity.getWindow().getDecorView()) {
 				field.set(imm, null);
 			}
 		} catch (NoSuchFieldException | IllegalAccessException ignored) {
