@@ -53,6 +53,7 @@ public class Ui {
 	}
 
 	public static void drain(Executor executor) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
 		final CountDownLatch latch = new CountDownLatch(1);
 		executor.execute(new Runnable() {
 			public void run() {

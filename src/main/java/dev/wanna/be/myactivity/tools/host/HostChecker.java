@@ -128,6 +128,8 @@ public class HostChecker extends AppCompatActivity implements View.OnClickListen
 				connection = (HttpURLConnection) new URL(params[0]).openConnection();
 				connection.setConnectTimeout(10000);
 				connection.setReadTimeout(10000);
+				// getHeaderField hides a failed connection as null; the response code reports it.
+				connection.getResponseCode();
 				asyncInterface.onUpdate(connection.getHeaderField(0));
 				for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
 					if (header.getKey() != null) {
