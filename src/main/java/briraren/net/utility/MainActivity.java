@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity{
 				}case R.id.sh:{
     			    Intent sendIntent = new Intent();
      			    sendIntent.setAction(Intent.ACTION_SEND);
-     			    sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.netutility");
+     			    sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=briraren.net.utility");
      			    sendIntent.setType("text/plain");
      			    mainActivity.startActivity(Intent.createChooser(sendIntent, mainActivity.getResources().getText(R.string.app_name)));
      			    mainActivity.drawerLayout.closeDrawers();

@@ -142,7 +142,8 @@ public class MainActivityTest {
 			settle(drawer);
 			Intent started = shadowOf(main).getNextStartedActivity();
 			if (targets[i] == null) {
-				assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+				Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+				assertEquals("https://play.google.com/store/apps/details?id=briraren.net.utility", send.getStringExtra(Intent.EXTRA_TEXT));
 			} else {
 				assertEquals(targets[i], started.getComponent().getClassName());
 			}
@@ -156,6 +157,29 @@ public class MainActivityTest {
 		@Subscribe
 		public void on(String event) {
 			got.add(event);
+		}
+	}
+
+	@Test
+	public void crashesAreHandedToTheEarlierHandler() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		final List<Throwable> handed = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable error) {
+				handed.add(error);
+			}
+		});
+		try {
+			new MBBridge() {
+				{
+					attachBaseContext(RuntimeEnvironment.getApplication());
+				}
+			}.onCreate();
+			RuntimeException crash = new RuntimeException("crash");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertEquals(crash, handed.get(0));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 	}
 
