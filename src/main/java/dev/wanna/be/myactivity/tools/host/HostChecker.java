@@ -42,8 +42,8 @@ public class HostChecker extends AppCompatActivity implements View.OnClickListen
 		setContentView(R.layout.host_checker);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
 		toolbar.setTitle("Host Checker");
+		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		btn_check = findViewById(R.id.host_btn_check);
