@@ -55,6 +55,8 @@ public class NTACTest {
 		NTAC screen = open();
 		ListView list = convert(screen, "http://LocalHost:8080/index.html");
 		assertTrue(list.getAdapter().getItem(0).toString().matches("(127\\.0\\.0\\.1|0:0:0:0:0:0:0:1)\nlocalhost"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
 
 		AutoCompleteTextView edit = screen.findViewById(R.id.converter_hostname);
 		edit.setText("127.0.0.1");

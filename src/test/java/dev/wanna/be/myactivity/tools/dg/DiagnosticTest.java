@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.R;
@@ -45,6 +46,7 @@ public class DiagnosticTest {
 		TextView text = screen.findViewById(R.id.diagnostic);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		String shown = text.getText().toString();
+		assertTrue(((View) text.getParent()).getHeight() > 0);
 		for (String label : new String[]{"Net-Tool: 1.0/1", "Android: ", "Brand (Manufacturer): ", "Model: ", "Device: ",
 			"Fingerprint: ", "Root: No", "Play Store: No", "ABI: ", "Connected: No", "WiFi: ", "Type: ", "APN: ", "IP address: "}) {
 			assertTrue(label + " in " + shown, shown.contains(label));
