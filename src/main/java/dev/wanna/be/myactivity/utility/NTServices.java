@@ -63,6 +63,7 @@ public class NTServices extends Service {
 	private String carrierName;
 	private String subtype;
 	private PendingIntent pIntent;
+	private final Handler handler = new Handler();
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -103,7 +104,6 @@ public class NTServices extends Service {
 			// Below API 16 no updater is scheduled, so the notification is posted once and never
 			// refreshed.
 			if (Build.VERSION.SDK_INT>=16) {
-					final Handler handler = new Handler();
 	                handler.postDelayed(new NotificationUpdater(context, builder, handler), 1000);
 	       }
 	        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(318, builder.build());
@@ -544,9 +544,9 @@ private void removeNotification() {
 		    
 	@Override
 	public void onDestroy(){ 
-		// Cancels the notification, then posts it again through brirarenNotification, which schedules
-		// another update loop.
+		// Stops the update loop, then takes the notification and the foreground state away.
 		super.onDestroy();
-		removeNotification();
-		brirarenNotification(this);}
+		handler.removeCallbacksAndMessages(null);
+		stopForeground(true);
+		removeNotification();}
 }

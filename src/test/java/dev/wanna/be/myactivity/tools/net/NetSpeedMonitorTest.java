@@ -126,6 +126,11 @@ public class NetSpeedMonitorTest {
 		tick(1000);
 		notification = shadowOf(controller.get()).getLastForegroundNotification();
 		assertEquals("D: 0 Kbps   U: 0 Kbps ", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+		settings.edit().putBoolean("Briraren_On_Off", false).commit();
+		controller.destroy();
+		tick(3000);
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(318));
 	}
 
 	@Test
