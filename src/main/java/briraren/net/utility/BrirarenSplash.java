@@ -65,6 +65,13 @@ public class BrirarenSplash extends Activity {
          
     }
     
+    // Leaving the splash, with back for one, interrupts the wait, so MainActivity is not opened.
+    @Override
+    protected void onDestroy() {
+        splashTread.interrupt();
+        super.onDestroy();
+    }
+    
     class SplashThread extends Thread{
             @Override
             public void run() {

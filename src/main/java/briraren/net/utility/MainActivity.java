@@ -5,6 +5,7 @@ import adrt.ADRTLogCatReader;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -359,11 +360,15 @@ public class MainActivity extends AppCompatActivity{
 			switch(menuItem.getItemId()){
 				case R.id.radionet:{
 					Intent i = new Intent(Intent.ACTION_MAIN);
-					// Opens a settings screen by explicit component. startActivity throws
-					// ActivityNotFoundException on devices without it.
+					// Opens a settings screen by explicit component. On devices where it is missing
+					// or not exported, a message says so instead.
 					i.setClassName("com.android.settings","com.android.settings.RadioInfo");
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-					mainActivity.startActivity(i);
+					try {
+						mainActivity.startActivity(i);
+					} catch (ActivityNotFoundException | SecurityException e) {
+						MBUtils.showSnackbar(mainActivity, "Radio Info is not available on this device");
+					}
 					mainActivity.drawerLayout.closeDrawers();
 					break;	
 				}case R.id.inetsettings:{

@@ -5,6 +5,7 @@ import static dev.wanna.be.myactivity.Ui.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void splashOpensMainScreenAfterFourSeconds() throws Exception {
+	public void splashOpensMainScreenAfterFourSecondsUnlessLeftWithBack() throws Exception {
 		BrirarenSplash splash = Robolectric.buildActivity(BrirarenSplash.class).setup().get();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MBBridge);
 		assertFalse(splash.isFinishing());
@@ -62,6 +63,14 @@ public class MainActivityTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		ActivityController<BrirarenSplash> left = Robolectric.buildActivity(BrirarenSplash.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		left.get().splashTread.join(1000);
+		assertFalse(left.get().splashTread.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -149,6 +158,11 @@ public class MainActivityTest {
 			}
 			assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 		}
+
+		shadowOf(main.getApplication()).checkActivities(true);
+		navigation.getMenu().performIdentifierAction(R.id.radionet, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shows(main.getWindow().getDecorView(), "Radio Info is not available on this device"));
 	}
 
 	public static class Listener {

@@ -27,7 +27,7 @@ public class MBDLR implements DownloadListener
 		// the dialog title and the log.
 		String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
 		// One listener serves both buttons, and the download starts only after the user confirms.
-		DownloadDialogListener dialogListener = new DownloadDialogListener(url, userAgent, contentDisposition, contentLength);
+		DownloadDialogListener dialogListener = new DownloadDialogListener(url, userAgent, contentDisposition, mimetype, contentLength);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity)
 			.setTitle(filename)
 			.setMessage(mActivity.getResources().getString(R.string.dialog_download))
@@ -48,11 +48,12 @@ public class MBDLR implements DownloadListener
 		private String mimeType;
 		private long contentLength;
 		
-		DownloadDialogListener(String url, String userAgent, String contentDisposition, long contentLength)
+		DownloadDialogListener(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
 		{
 			this.url = url;
 			this.userAgent = userAgent;
 			this.contentDisposition = contentDisposition;
+			this.mimeType = mimeType;
 			this.contentLength = contentLength;
 		}
 		

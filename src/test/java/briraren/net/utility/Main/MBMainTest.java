@@ -91,7 +91,7 @@ public class MBMainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, downloads.getRequestCount());
 
-		web.getDownloadListener().onDownloadStart("http://localhost/files/report.pdf", "TestAgent", null, null, 10);
+		web.getDownloadListener().onDownloadStart("http://localhost/files/report.pdf", "TestAgent", null, "application/pdf", 10);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, downloads.getRequestCount());
@@ -100,6 +100,7 @@ public class MBMainTest {
 		DownloadManager.Request request = downloads.getRequest(queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID)));
 		assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/report.pdf"));
 		assertTrue(shadowOf(request).getRequestHeaders().contains(Pair.create("User-Agent", "TestAgent")));
+		assertEquals("application/pdf", shadowOf(request).getMimeType());
 	}
 
 	@Test

@@ -48,9 +48,9 @@ public class NTServices extends Service {
 	protected double briraren_down = 0;
 	protected double briraren_up = 0;
 	protected long briraren_recv = 0;
-	protected long briraren_recvB4 = 0;
+	protected long briraren_recvB4 = TrafficStats.getTotalRxBytes();
 	protected long briraren_sent = 0;
-	protected long briraren_sentB4 = 0;
+	protected long briraren_sentB4 = TrafficStats.getTotalTxBytes();
 	protected double briraren_up_Bytes = 0;
 	protected String briraren_units_down = "0";
 	protected String briraren_units_up = "0";
@@ -75,11 +75,12 @@ public class NTServices extends Service {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate();
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
-		// The default is true, so the notification shows unless the preference was set to false.
+		// The default is true, so the notification shows unless the preference was set to false,
+		// which stops the service.
 		if(settings.getBoolean("Briraren_On_Off", true) == true){
 			brirarenNotification(this);}
-		else if (settings.getBoolean("Briraren_On_Off", false) == true){
-		onDestroy();}
+		else if (settings.getBoolean("Briraren_On_Off", false) == false){
+		stopSelf();}
 		}
 		
 	public void brirarenNotification(Context context){
@@ -101,6 +102,7 @@ public class NTServices extends Service {
 		    pIntent = PendingIntent.getActivity(this, 1, nIntent, 0);
 			builder.setContentIntent(pIntent);
 			builder.setAutoCancel(false);
+			builder.setSmallIcon(R.drawable.ic_stats);
 			// Below API 16 no updater is scheduled, so the notification is posted once and never
 			// refreshed.
 			if (Build.VERSION.SDK_INT>=16) {
@@ -403,8 +405,7 @@ private void removeNotification() {
 	/**
 	 * The rate is the bytes counted since the previous tick, taken from briraren_recvB4/briraren_sentB4,
 	 * which setMonitor stores after each call. Dividing by 1 holds only because the updater runs
-	 * every 1000 ms. On the first tick both snapshots are 0, so the first reading is the whole
-	 * total since boot.
+	 * every 1000 ms. On the first tick the snapshots are the totals at the service's start.
 	 */
 	private String DUSM(String bitsbytes, String arraystyle){
 		
@@ -532,9 +533,9 @@ private void removeNotification() {
 	    int linkStrength = wifiInfo.getRssi();
 	    int numberofLevels = 5;
 	    // calculateSignalLevel returns 0 to numberofLevels - 1, so the shown level runs 0–4
-	    // against "/5", as in "72 Mbps @ -55 dBm (3/5)".
+	    // against "/4", as in "72 Mbps @ -55 dBm (3/4)".
 	    int wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberofLevels);
-	    current_linkspeed = String.format("%s Mbps @ %s dBm (%s/5)", linkSpeed_wl, linkStrength, wifiLevel);    
+	    current_linkspeed = String.format("%s Mbps @ %s dBm (%s/4)", linkSpeed_wl, linkStrength, wifiLevel);    
 	}else{
 		current_linkspeed = "No WiFi Connection";
 	}

@@ -186,10 +186,10 @@ public class NTAC extends AppCompatActivity implements View.OnClickListener {
 		@Override
 		public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
 			// Returns true for every action, so the editor never falls back to its default
-			// handling.
-			if (actionId == EditorInfo.IME_ACTION_GO ||
-				actionId == KeyEvent.KEYCODE_ENTER ||
-				actionId == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+			// handling. A keyboard's Enter comes with its key event, once down and once up.
+			if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
+				(event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
+				event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER))) {
 				activity.convertAddress();
 			}
 			return true;
@@ -210,6 +210,9 @@ public class NTAC extends AppCompatActivity implements View.OnClickListener {
 		@Override
 		public void onFinish(Object args) {
 			activity.showProgress(false);
+			if (args != null) {
+				MBUtils.showSnackbar(activity, activity.getString(R.string.app_inv_host));
+			}
 		}
 
 		@Override

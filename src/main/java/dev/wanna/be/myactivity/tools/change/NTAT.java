@@ -11,6 +11,7 @@ import dev.wanna.be.myactivity.utility.NTUtils;
 
 import gnu.inet.encoding.IDNA;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
@@ -50,7 +51,7 @@ import java.util.Enumeration;
 				NetworkInterface networkInterface = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						IPAdressStr = inetAddress.getHostAddress();
 
 					}

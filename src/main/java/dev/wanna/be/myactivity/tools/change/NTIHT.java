@@ -9,8 +9,8 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 /**
- * Resolves one host off the UI thread and sends each result through onUpdate. The result is always
- * null.
+ * Resolves one host off the UI thread and sends each result through onUpdate. The result is null,
+ * or the UnknownHostException of a host that does not resolve.
  */
 public class NTIHT extends AsyncTask<String, Integer, Object> {
 	private final NTAI asyncInterface;
@@ -61,7 +61,9 @@ public class NTIHT extends AsyncTask<String, Integer, Object> {
                     }
                 }
 
-			}catch (UnknownHostException ignored){}
+			}catch (UnknownHostException e){
+				return e;
+			}
         }
 		return null;
     }

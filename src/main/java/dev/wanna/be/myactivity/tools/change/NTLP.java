@@ -16,6 +16,7 @@ public class NTLP {
 	private final List<String> cursor_list;
 	private final String pref_name;
 	private final SharedPreferences.Editor editor;
+	private int size;
 
 	public NTLP(Context mContext, String pref_name){
 		this.cursor_list = new ArrayList<>();
@@ -24,8 +25,9 @@ public class NTLP {
 		SharedPreferences _pref = mContext.getSharedPreferences(this.pref_name, Context.MODE_PRIVATE);
 		editor = _pref.edit();
 
-		// A missing count reads as 0, giving an empty list. Empty entries are skipped on load.
-		final int size = _pref.getInt(this.pref_name, 0);
+		// A missing count reads as 0, giving an empty list. Empty entries are skipped on load, and
+		// new entries go after the stored count.
+		size = _pref.getInt(this.pref_name, 0);
 		for (int i = 0; i < size; i++) {
 			String history = _pref.getString(Integer.toString(i), "");
 			if (!TextUtils.isEmpty(history)) {
@@ -51,10 +53,10 @@ public class NTLP {
 		if (cursorContains(address)) {
             return false;
         } 
-		String index = Integer.toString(cursor_list.size());
+		String index = Integer.toString(size++);
 		cursor_list.add(cursor_list.size(), address);
 		editor.putString(index, address);
-		editor.putInt(pref_name, cursor_list.size());
+		editor.putInt(pref_name, size);
 		editor.commit();
 		return true;
 	}

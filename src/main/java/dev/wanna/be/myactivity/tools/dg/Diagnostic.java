@@ -42,10 +42,11 @@ public class Diagnostic extends AppCompatActivity
 	private String ipadress;
 	private String ping;
 	private AdView mAdView;
+	private Handler mHandler;
 	
 	/**
 	 * Reposts itself every 1000 ms after each CallBack, so the screen keeps refreshing while the
-	 * activity lives.
+	 * activity lives; onDestroy removes it.
 	 */
 	class PeriodicRefreshTask implements Runnable {
         Handler handler;
@@ -138,7 +139,7 @@ public class Diagnostic extends AppCompatActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		brirarenGraph = (BrirarenSpeedGraph) findViewById(R.id.BrirarenGraph);
-		Handler h = new Handler();
+		Handler h = mHandler = new Handler();
 		PeriodicRefreshTask periodicRefresh = new PeriodicRefreshTask(h);
 		// The first refresh runs one second after onCreate. It posts to this thread, so diagnostic
 		// is assigned on the next line before CallBack can run.
@@ -244,7 +245,8 @@ public class Diagnostic extends AppCompatActivity
 
 	@Override
 	public void onDestroy() {
-		// The ad view is destroyed before the activity is torn down.
+		// The refresh stops, and the ad view is destroyed, before the activity is torn down.
+		mHandler.removeCallbacksAndMessages(null);
 		if (mAdView != null) {
 			mAdView.destroy();
 		}

@@ -41,7 +41,7 @@ public class NTS extends Service {
 	protected TextView ntv;
 	protected NotificationCompat.Builder ntb;
 	protected SharedPreferences settings;
-	protected long nt_sent = 0, nt_s = 0;
+	protected long nt_sent = 0, nt_s = TrafficStats.getTotalTxBytes();
 	protected double nt_ub = 0;
 	protected String nt_units_down = "0", nt_units_up = "0";
 	protected float nt_up_kilo = 0, nt_up_mega = 0;
@@ -58,7 +58,7 @@ public class NTS extends Service {
 	protected double nt_out_down = 0, nt_out_up = 0;
 	private Typeface ntf1, ntf2, ntf3, ntf4, ntf5, ntf6, ntf7, ntf8;
 	protected String nt_font = "0";
-	protected long nt_recv = 0, nt_rv = 0;
+	protected long nt_recv = 0, nt_rv = TrafficStats.getTotalRxBytes();
 	private NTHandler handler = new NTHandler();
 	private Runnable nt_update = new UpdateRunnable();
 	private int notificationId = 77801;
@@ -79,10 +79,10 @@ public class NTS extends Service {
 			// An unknown mode shows "0" and keeps the 500 ms delay.
 			if (nt_select_monitor.equals("1")) {
 				text = DUSpeed("bits", nt_updown_prefix);
-				delay = 900;
+				delay = 1000;
 			} else if (nt_select_monitor.equals("2")) {
 				text = DUSpeed("bytes", nt_updown_prefix);
-				delay = 900;
+				delay = 1000;
 			} else if (nt_select_monitor.equals("3")) {
 				text = DUTotals(nt_updown_prefix);
 			} else if (nt_select_monitor.equals("4")) {
@@ -91,7 +91,7 @@ public class NTS extends Service {
 				text = getWiFiLinkSpeed();
 			}
 			// Each tick schedules the next, and onDestroy removes it to stop the loop. Speed modes
-			// wait 900 ms, the others 500 ms.
+			// wait 1000 ms, the others 500 ms.
 			handler.postDelayed(this, delay);
 			ntv.setText(text);
 			// Visibility is changed only while show_lockscreen is off. Switching it back on keeps
@@ -262,7 +262,7 @@ public class NTS extends Service {
 
 	private String DUTotals(String nt_updown_prefix) {
 		// These are totals since boot taken from the last tick's snapshot, not fresh readings, so
-		// on the first tick both are 0.
+		// on the first tick both are the totals at the service's start.
 		nt_ub = nt_s;
 		nt_dBytes = nt_rv;
 		nt_kb_down = (double) nt_dBytes / 1024;
@@ -432,9 +432,9 @@ public class NTS extends Service {
 	private String DUSpeed(String nt_dbitseltxt, String nt_updown_prefix) {
 		nt_recv = TrafficStats.getTotalRxBytes();
 		nt_sent = TrafficStats.getTotalTxBytes();
-		// The byte difference since the previous tick's snapshot is used as the per-second rate,
-		// and the division by 1 leaves it unchanged. On the first tick nt_rv and nt_s are still 0,
-		// so the result is the whole counter.
+		// The byte difference since the previous tick's snapshot, 1000 ms ago, is the per-second
+		// rate, and the division by 1 leaves it unchanged. On the first tick nt_rv and nt_s are
+		// the totals at the service's start.
 		nt_bytesReceivedPerSecond = ((nt_recv - nt_rv) / 1);
 		nt_bytesSentPerSecond = ((nt_sent - nt_s) / 1);
 		nt_out_up = 0;
@@ -564,7 +564,7 @@ public class NTS extends Service {
 			int linkStrength = wifiInfo.getRssi();
 			// With 5 levels the result runs from 0 to 4.
 			int linkStrengthLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-			nt_wlan = String.format("%s Mbps @ %s dBm (%s/5)", new Object[] { linkSpeed, linkStrength, linkStrengthLevel });
+			nt_wlan = String.format("%s Mbps @ %s dBm (%s/4)", new Object[] { linkSpeed, linkStrength, linkStrengthLevel });
 		}
 		return nt_wlan;
 	}

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -40,8 +41,9 @@ public class DiagnosticTest {
 	}
 
 	@Test
-	public void showsDeviceAndNetworkFactsEachSecond() {
-		Diagnostic screen = Robolectric.buildActivity(Diagnostic.class).setup().get();
+	public void showsDeviceAndNetworkFactsEachSecondUntilClosed() {
+		ActivityController<Diagnostic> controller = Robolectric.buildActivity(Diagnostic.class).setup();
+		Diagnostic screen = controller.get();
 		setNetwork(screen, ConnectivityManager.TYPE_WIFI);
 		TextView text = screen.findViewById(R.id.diagnostic);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -58,6 +60,11 @@ public class DiagnosticTest {
 		shown = text.getText().toString();
 		assertTrue(shown, shown.contains("Play Store: Yes"));
 		assertTrue(shown, shown.contains("Connected: Yes"));
+
+		controller.pause().stop().destroy();
+		text.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", text.getText().toString());
 	}
 
 	@Test

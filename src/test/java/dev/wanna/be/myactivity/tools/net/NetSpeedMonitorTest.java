@@ -1,6 +1,7 @@
 package dev.wanna.be.myactivity.tools.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,9 +71,9 @@ public class NetSpeedMonitorTest {
 		assertEquals(NTP.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		tick(500);
-		assertEquals("D: 3 MB/s   U: 2 KB/s ", overlay.getText().toString());
+		assertEquals("D: 0 KB/s   U: 0 KB/s ", overlay.getText().toString());
 		ShadowTrafficStats.setTotalRxBytes(3 * 1024 * 1024 + 500 * 1024);
-		tick(900);
+		tick(1000);
 		assertEquals("D: 500 KB/s   U: 0 KB/s ", overlay.getText().toString());
 
 		controller.destroy();
@@ -83,16 +84,18 @@ public class NetSpeedMonitorTest {
 	@Test
 	public void overlayModesAndPrefixStyles() {
 		select("1", "3");
-		ShadowTrafficStats.setTotalRxBytes(262144);
-		ShadowTrafficStats.setTotalTxBytes(1024);
+		ShadowTrafficStats.setTotalRxBytes(0);
+		ShadowTrafficStats.setTotalTxBytes(0);
 		ServiceController<NTS> controller = Robolectric.buildService(NTS.class).create();
 		TextView overlay = (TextView) views((WindowManager) controller.get().getSystemService(Context.WINDOW_SERVICE)).get(0);
+		ShadowTrafficStats.setTotalRxBytes(262144);
+		ShadowTrafficStats.setTotalTxBytes(1024);
 		tick(500);
 		assertEquals("↓ 2 Mbps   ↑ 8 Kbps ", overlay.getText().toString());
 
 		select("3", "4");
 		ShadowTrafficStats.setTotalRxBytes(1536 * 1024 * 1024);
-		tick(900);
+		tick(1000);
 		select("3", "6");
 		tick(500);
 		assertEquals("\uD83D\uDD3B 1.5 GB   \uD83D\uDD3A 1.0 KB ", overlay.getText().toString());
@@ -108,16 +111,20 @@ public class NetSpeedMonitorTest {
 
 		select("5", "5");
 		tick(500);
-		assertTrue(overlay.getText().toString().matches("No WiFi Connection|-?\\d+ Mbps @ -?\\d+ dBm \\(\\d/5\\)"));
+		assertTrue(overlay.getText().toString().matches("No WiFi Connection|-?\\d+ Mbps @ -?\\d+ dBm \\(\\d/4\\)"));
 		controller.destroy();
 	}
 
 	@Test
 	public void notificationMeterUpdatesEachSecond() {
 		settings.edit().putString("select_monitor", "1").putString("updown_prefix", "1").commit();
-		ShadowTrafficStats.setTotalRxBytes(2000000);
-		ShadowTrafficStats.setTotalTxBytes(1024);
+		ShadowTrafficStats.setTotalRxBytes(5000000);
+		ShadowTrafficStats.setTotalTxBytes(4096);
 		ServiceController<NTServices> controller = Robolectric.buildService(NTServices.class).create();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(318).getSmallIcon());
+		ShadowTrafficStats.setTotalRxBytes(7000000);
+		ShadowTrafficStats.setTotalTxBytes(5120);
 		tick(1000);
 		Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
 		assertEquals("D: 15 Mbps   U: 8 Kbps ", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -130,7 +137,7 @@ public class NetSpeedMonitorTest {
 		settings.edit().putBoolean("Briraren_On_Off", false).commit();
 		controller.destroy();
 		tick(3000);
-		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(318));
+		assertNull(shadowOf(nm).getNotification(318));
 	}
 
 	@Test
