@@ -35,7 +35,7 @@ public class MBDLR implements DownloadListener
 			.setNegativeButton(mActivity.getResources().getString(R.string.action_cancel), dialogListener);
 		alertDialogBuilder.show();
 		// No separator is added, so "a.pdf" logs as "Downloadinga.pdf".
-		Log.i("Net-Tool", new StringBuffer().append("Downloading").append(filename).toString());
+		Log.i("Net-Tool", "Downloading" + filename);
 	}
 	
 	class DownloadDialogListener implements DialogInterface.OnClickListener

@@ -32,16 +32,13 @@ class MBIcon implements Runnable
 	{
 		// icons are cached as "<host hash>.png" in the app cache directory
 		final String hash = String.valueOf(uri.getHost().hashCode());
-		Log.d("Net-Tool", new StringBuffer().append("Caching icon for ").append(uri.getHost()).toString());
+		Log.d("Net-Tool", "Caching icon for " + uri.getHost());
 		FileOutputStream outputStream = null;
 
 		try
 		{
 			// An existing file with this name is overwritten.
-			final File image = new File(app.getCacheDir(),
-										new StringBuffer().append(hash)
-										.append(".png")
-										.toString());
+			final File image = new File(app.getCacheDir(), hash + ".png");
 			outputStream = new FileOutputStream(image);
 
 			// PNG is lossless, so the quality value 100 has no effect.

@@ -158,20 +158,8 @@ private void removeNotification() {
 				monitor = setMonitor(info, mUpDown);}
 			builder.setSmallIcon(R.drawable.ic_stats);
 			builder.setContentTitle(monitor);
-			builder.setContentText(new StringBuffer().append(new StringBuffer()
-					.append(new StringBuffer()
-							.append("APN: ")
-							.append(extrainfo).toString())
-					.append(" | ").toString())
-					.append("Type: ")
-					.append(NTStatus.getNetworkClass(context)).toString());
-			builder.setSubText(new StringBuffer().append(new StringBuffer()
-					.append(new StringBuffer()
-					.append("IP Adrress: ")
-					.append(NTStatus.getHostIp()).toString())
-					.append(" | ").toString())
-					.append("Carrier: ")
-					.append(carrierName).toString());
+			builder.setContentText("APN: " + extrainfo + " | Type: " + NTStatus.getNetworkClass(context));
+			builder.setSubText("IP Adrress: " + NTStatus.getHostIp() + " | Carrier: " + carrierName);
 			startForeground(318, builder.build());
 			handler.postDelayed(this, 1000);
 		}
@@ -299,16 +287,7 @@ private void removeNotification() {
 	
 		// The prefixes and units become part of the format string, so they must not contain '%'.
 		// The result looks like "D: 1.5 MB   U: 200.0 KB ".
-		return String.format(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-				.append(new StringBuffer().append(new StringBuffer()
-						.append(new StringBuffer()
-								.append(briraren_down_prefix)
-								.append(" %s ").toString())
-						.append(briraren_units_down).toString())
-						.append("   ").toString())
-						.append(briraren_up_prefix).toString())
-						.append(" %s ").toString()).append(briraren_units_up).toString())
-						.append(" ").toString(), down_format_monitor, up_format_monitor);
+		return String.format(briraren_down_prefix + " %s " + briraren_units_down + "   " + briraren_up_prefix + " %s " + briraren_units_up + " ", down_format_monitor, up_format_monitor);
 	}
 	
 	private String DUTM(String arraystyle){
@@ -325,7 +304,7 @@ private void removeNotification() {
 		// getMobileRxBytes returns a negative value when mobile statistics are unsupported. Only
 		// the received count is checked.
 		if(briraren_down_Bytes < 0){
-			monitor = String.format("No Mobile/Data Connection");
+			monitor = "No Mobile/Data Connection";
 		}
 		else{
 		briraren_kb_down = briraren_down_Bytes / 1024;
@@ -387,16 +366,7 @@ private void removeNotification() {
 			briraren_down_prefix = "\uD83D\uDD3B";
 		}
 	
-		monitor = String.format(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-				.append(new StringBuffer().append(new StringBuffer()
-						.append(new StringBuffer()
-								.append(briraren_down_prefix)
-								.append(" %s ").toString())
-						.append(briraren_units_down).toString())
-						.append("   ").toString())
-						.append(briraren_up_prefix).toString())
-						.append(" %s ").toString()).append(briraren_units_up).toString())
-						.append(" ").toString(), down_format_monitor, up_format_monitor);
+		monitor = String.format(briraren_down_prefix + " %s " + briraren_units_down + "   " + briraren_up_prefix + " %s " + briraren_units_up + " ", down_format_monitor, up_format_monitor);
 		}
 		return monitor;
 	}
@@ -510,16 +480,7 @@ private void removeNotification() {
 			briraren_down_prefix = "\uD83D\uDD3B";
 		}
 		
-		String monitor = String.format(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-			.append(new StringBuffer().append(new StringBuffer()
-					.append(new StringBuffer()
-							.append(briraren_down_prefix)
-							.append(" %s ").toString())
-					.append(briraren_units_down).toString())
-					.append("   ").toString())
-					.append(briraren_up_prefix).toString())
-					.append(" %s ").toString()).append(briraren_units_up).toString())
-					.append(" ").toString(), down_format_monitor, up_format_monitor);
+		String monitor = String.format(briraren_down_prefix + " %s " + briraren_units_down + "   " + briraren_up_prefix + " %s " + briraren_units_up + " ", down_format_monitor, up_format_monitor);
 		return monitor;
 	}
 	

@@ -70,11 +70,9 @@ public class Diagnostic extends AppCompatActivity
 	/**
 	 * Builds one bold label line, e.g. addInfo("Model", "X") gives "<b>Model: </b>X".
 	 */
-	private String addInfo(String s, String t) {
-		StringBuffer i = new StringBuffer();
-		i.append(new StringBuffer().append(new StringBuffer().append("<b>").append(s).toString()).append(": </b>").toString()).append(t);
-		return i.toString();
-	};
+	private String addInfo(String label, String value) {
+		return "<b>" + label + ": </b>" + value;
+	}
 
 	private NetworkInfo getCurrentNetworkInfo(Context c) {
         ConnectivityManager e = (ConnectivityManager)c.getSystemService(CONNECTIVITY_SERVICE);
@@ -175,54 +173,29 @@ public class Diagnostic extends AppCompatActivity
 				extrainfo="";
             }
         }
-		try {
-			String n=new StringBuffer()
-				.append(new StringBuffer()
-						.append(getPackageManager().getPackageInfo(getPackageName(), 0).versionName)
-						.append("/")
-						.toString())
-				.append(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)
-				.toString();
-		} catch (PackageManager.NameNotFoundException e) {
-		}
 		// A NameNotFoundException here propagates to PeriodicRefreshTask, which skips that update.
 		// The value reads like "1.2/5" for versionName 1.2 and versionCode 5.
-		String q1=new StringBuffer()
-			.append(new StringBuffer()
-					.append(getPackageManager().getPackageInfo(getPackageName(), 0).versionName)
-					.append("/")
-					.toString())
-			.append(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)
-			.toString();
+		String q1 = getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "/"
+			+ getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		String q2=NTStatus.isRoot()?"Yes":"No";
 		String q3=NTStatus.isStoreVersion(Diagnostic.this)?"Yes":"No";
 		String q4=NTStatus.isConnectedMobile(Diagnostic.this)?"Yes":"No";
-		// Html.fromHtml renders the <b>, <u> and <br> tags built by addInfo and the appends.
-		diagnostic.setText(Html.fromHtml(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-		.append(new StringBuffer()
-		.append(addInfo(new StringBuffer().append(getString(R.string.app_name)).toString(), new StringBuffer().append(q1).toString()))
-		.append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("Android").toString(), new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Build.VERSION.RELEASE).append("(").toString()).append(Build.VERSION.SDK).toString()).append(")").toString()).toString())).toString())
-		.append("<br>").toString())
-		.append("<br>").toString())
-					
-		.append(addInfo(new StringBuffer().append("Brand (Manufacturer)").toString(), new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Build.BRAND).append("(").toString()).append(Build.MANUFACTURER).toString()).append(")").toString()))
-		.append("<br>").toString()).append(addInfo(new StringBuffer().append("Model").toString(), new StringBuffer().append(Build.MODEL).toString()))
-		.append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("Device").toString(), new StringBuffer().append(Build.DEVICE).toString()))
-		.append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("Fingerprint").toString(), new StringBuffer().append(Build.FINGERPRINT).toString()))
-		.append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("Root").toString(), q2)).toString()).append("<br>").toString()).append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("Play Store").toString(), q3)).toString()).append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("ABI").toString(), new StringBuffer().append(Build.CPU_ABI).toString())).toString()).append("<br>").toString()).append("<br>").toString())
-		.append(new StringBuffer().append("<u>").append("General Info").toString()).append("</u>").toString()).append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("Connected").toString(), q4)).toString()).append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("WiFi").toString(), wifi())).toString()).append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("Type").toString(), new StringBuffer().append(subtype).toString())).toString()).append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("APN").toString(), new StringBuffer().append(extrainfo).toString())).toString()).append("<br>").toString())
-		.append(addInfo(new StringBuffer().append("IP address").toString(), new StringBuffer().append(ipadress).toString())).toString()).append("")
-		.toString()));
+		// Html.fromHtml renders the <b>, <u> and <br> tags.
+		diagnostic.setText(Html.fromHtml(addInfo(getString(R.string.app_name), q1) + "<br>"
+			+ addInfo("Android", Build.VERSION.RELEASE + "(" + Build.VERSION.SDK + ")") + "<br><br>"
+			+ addInfo("Brand (Manufacturer)", Build.BRAND + "(" + Build.MANUFACTURER + ")") + "<br>"
+			+ addInfo("Model", Build.MODEL) + "<br>"
+			+ addInfo("Device", Build.DEVICE) + "<br>"
+			+ addInfo("Fingerprint", Build.FINGERPRINT) + "<br>"
+			+ addInfo("Root", q2) + "<br><br>"
+			+ addInfo("Play Store", q3) + "<br>"
+			+ addInfo("ABI", Build.CPU_ABI) + "<br><br>"
+			+ "<u>General Info</u><br>"
+			+ addInfo("Connected", q4) + "<br>"
+			+ addInfo("WiFi", wifi()) + "<br>"
+			+ addInfo("Type", subtype) + "<br>"
+			+ addInfo("APN", extrainfo) + "<br>"
+			+ addInfo("IP address", ipadress)));
 			
 	}
 

@@ -322,28 +322,7 @@ public class NTS extends Service {
 		}
 		// The prefixes and units become part of the format string, so they must never contain a
 		// percent sign. The result reads like "D: 1.5 MB   U: 20.0 KB ".
-		return String.format(new StringBuffer()
-				.append(new StringBuffer()
-				.append(new StringBuffer()
-				.append(new StringBuffer()
-				.append(new StringBuffer()
-				.append(new StringBuffer()
-				.append(new StringBuffer()
-				.append(nt_dprefix)
-				.append(" %s ")
-				.toString())
-				.append(nt_units_down)
-				.toString())
-				.append("   ")
-				.toString())
-				.append(nt_uprefix)
-				.toString())
-				.append(" %s ")
-				.toString())
-				.append(nt_units_up)
-				.toString())
-				.append(" ")
-				.toString(), new Object[] { nt_down_text, nt_up_text });
+		return String.format(nt_dprefix + " %s " + nt_units_down + "   " + nt_uprefix + " %s " + nt_units_up + " ", nt_down_text, nt_up_text);
 	}
 
 	private String DUTotalMobile(String nt_updown_prefix) {
@@ -354,7 +333,7 @@ public class NTS extends Service {
 		// TrafficStats returns -1 when mobile counters are unsupported. Only the download count is
 		// checked.
 		if (nt_dBytes < 0) {
-			return String.format("No Mobile/Data Connection");
+			return "No Mobile/Data Connection";
 		} else {
 			nt_kb_down = (double) nt_dBytes / 1024;
 			nt_kb_up = (double) nt_ub / 1024;
@@ -407,21 +386,7 @@ public class NTS extends Service {
 				nt_uprefix = "\uD83D\uDD3A";
 				nt_dprefix = "\uD83D\uDD3B";
 			}
-			return String.format(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(nt_dprefix)
-					.append(" %s ").toString())
-					.append(nt_units_down).toString())
-					.append("   ").toString())
-					.append(nt_uprefix).toString())
-					.append(" %s ").toString())
-					.append(nt_units_up).toString())
-					.append(" ").toString(), new Object[] { nt_down_text, nt_up_text });
+			return String.format(nt_dprefix + " %s " + nt_units_down + "   " + nt_uprefix + " %s " + nt_units_up + " ", nt_down_text, nt_up_text);
 		}
 
 	}
@@ -521,28 +486,7 @@ public class NTS extends Service {
 			nt_uprefix = "\uD83D\uDD3A";
 			nt_dprefix = "\uD83D\uDD3B";
 		}
-		return String.format(
-				new StringBuffer().append(
-				new StringBuffer().append(
-				new StringBuffer().append(
-				new StringBuffer().append(new StringBuffer()
-				.append(new StringBuffer()
-				.append(new StringBuffer()
-				.append(nt_dprefix)
-				.append(" %s ")
-				.toString())
-				.append(nt_units_down)
-				.toString())
-				.append("   ")
-				.toString())
-				.append(nt_uprefix)
-				.toString())
-				.append(" %s ")
-				.toString())
-				.append(nt_units_up)
-				.toString())
-				.append(" ")
-				.toString(), new Object[]{nt_down_text, nt_up_text});
+		return String.format(nt_dprefix + " %s " + nt_units_down + "   " + nt_uprefix + " %s " + nt_units_up + " ", nt_down_text, nt_up_text);
 	}
 
 	/**
@@ -564,7 +508,7 @@ public class NTS extends Service {
 			int linkStrength = wifiInfo.getRssi();
 			// With 5 levels the result runs from 0 to 4.
 			int linkStrengthLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-			nt_wlan = String.format("%s Mbps @ %s dBm (%s/4)", new Object[] { linkSpeed, linkStrength, linkStrengthLevel });
+			nt_wlan = String.format("%s Mbps @ %s dBm (%s/4)", linkSpeed, linkStrength, linkStrengthLevel);
 		}
 		return nt_wlan;
 	}
