@@ -29,6 +29,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.R;
 
+import briraren.net.utility.Main.MBMain;
+
+import dev.wanna.be.myactivity.tools.change.NTAC;
+import dev.wanna.be.myactivity.tools.dg.Diagnostic;
+import dev.wanna.be.myactivity.tools.host.HostChecker;
+import dev.wanna.be.myactivity.tools.net.NTP;
+import dev.wanna.be.myactivity.utility.InternetSettings;
 import dev.wanna.be.myactivity.utility.MBUtils;
 import dev.wanna.be.myactivity.utility.NTStatus;
 
@@ -243,11 +250,11 @@ public class MainActivity extends AppCompatActivity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		// true marks the item as handled. Unknown ids go to the superclass.
-		boolean flags = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 			case R.id.cd:
-				ClearData();
-				flags = true;
+				clearData();
+				handled = true;
 				break;
 			case R.id.sh:
 	    		Intent sendIntent = new Intent();
@@ -255,23 +262,23 @@ public class MainActivity extends AppCompatActivity{
      			sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=briraren.net.utility");
      			sendIntent.setType("text/plain");
      			startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.app_name)));
-     			flags = true;
+     			handled = true;
      			break;
 			case R.id.DevInfo:
 				NTStatus.onAboutBriraren(this);
-				flags = true;
+				handled = true;
 				break;				
 			default:
-				flags = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 		}
-		return flags;
+		return handled;
 	}
 	
 	/**
 	 * This confirmation can be cancelled. Yes opens the system uninstall screen and then deletes
 	 * the app's files.
 	 */
-	public void ClearData(){
+	public void clearData(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Are You Sure You Want To Clear Data??")
 		.setIcon(android.R.drawable.ic_dialog_alert)
@@ -283,55 +290,33 @@ public class MainActivity extends AppCompatActivity{
 		alert.show();
 	}
 	
-	/**
-	 * Target activity classes are looked up by name at run time. A missing class becomes
-	 * NoClassDefFoundError, which nothing here catches.
-	 */
-	public void is(){
-		Class<?> mClass = null;
-		try { mClass = Class.forName("dev.wanna.be.myactivity.utility.InternetSettings"); 
-		} catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-		Intent i = new Intent(this,mClass);
+	public void openInternetSettings(){
+		Intent i = new Intent(this, InternetSettings.class);
 		startActivity(i);
 	}
 	
-	public void h(){
-		Class<?> mClass = null;
-		try { mClass = Class.forName("dev.wanna.be.myactivity.tools.host.HostChecker"); 
-		} catch (ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}
-		Intent i = new Intent(this,mClass);
+	public void openHostChecker(){
+		Intent i = new Intent(this, HostChecker.class);
 		startActivity(i);
 	}
 	
-	public void dd(){
-		Class<?> mClass = null;
-		try { mClass = Class.forName("dev.wanna.be.myactivity.tools.dg.Diagnostic"); 
-		} catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-		Intent i = new Intent(this,mClass);
+	public void openDiagnostic(){
+		Intent i = new Intent(this, Diagnostic.class);
 		startActivity(i);
 	}
 	
-	public void nsm(){
-		Class<?> mClass = null;
-		try { mClass = Class.forName("dev.wanna.be.myactivity.tools.net.NTP"); 
-		} catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-		Intent i = new Intent(this,mClass);
+	public void openNetSpeedMonitor(){
+		Intent i = new Intent(this, NTP.class);
 		startActivity(i);
 	}
 	
-	public void Web(){
-		Class<?> mClass = null;
-		try { mClass = Class.forName("briraren.net.utility.Main.MBMain"); 
-		} catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-		Intent i = new Intent(this,mClass);
+	public void openWebBrowser(){
+		Intent i = new Intent(this, MBMain.class);
 		startActivity(i);
 	}
 	
-	public void iphc(){
-		Class<?> mClass = null;
-		try { mClass = Class.forName("dev.wanna.be.myactivity.tools.change.NTAC"); 
-		} catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-		Intent i = new Intent(this,mClass);
+	public void openConverter(){
+		Intent i = new Intent(this, NTAC.class);
 		startActivity(i);
 	}
 	
@@ -372,27 +357,27 @@ public class MainActivity extends AppCompatActivity{
 					mainActivity.drawerLayout.closeDrawers();
 					break;	
 				}case R.id.inetsettings:{
-					mainActivity.is();
+					mainActivity.openInternetSettings();
 					mainActivity.drawerLayout.closeDrawers();
 					break;
 				}case R.id.nsm:{
-					mainActivity.nsm();
+					mainActivity.openNetSpeedMonitor();
 					mainActivity.drawerLayout.closeDrawers();
 					break;
 				}case R.id.iphc:{
-					mainActivity.iphc();
+					mainActivity.openConverter();
 					mainActivity.drawerLayout.closeDrawers();
 					break;
 				}case R.id.host:{
-					mainActivity.h();
+					mainActivity.openHostChecker();
 					mainActivity.drawerLayout.closeDrawers();
 					break;
 				}case R.id.DD:{
-					mainActivity.dd();
+					mainActivity.openDiagnostic();
 					mainActivity.drawerLayout.closeDrawers();
 					break;
 				}case R.id.web:{
-					mainActivity.Web();
+					mainActivity.openWebBrowser();
 					mainActivity.drawerLayout.closeDrawers();
 					break;
 				}case R.id.sh:{

@@ -22,6 +22,8 @@ import android.telephony.TelephonyManager;
 
 import com.google.firebase.R;
 
+import dev.wanna.be.myactivity.tools.net.NTP;
+
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -86,16 +88,8 @@ public class NTServices extends Service {
 	public void brirarenNotification(Context context){
 		
 		android.support.v7.app.NotificationCompat.Builder builder=
-			(android.support.v7.app.NotificationCompat.Builder)new android.support.v7.app.NotificationCompat.Builder(context);
-			Class mClass = null;
-			try {
-				// The activity class is loaded by name, and a missing class is rethrown as
-				// NoClassDefFoundError.
-				mClass = Class.forName("dev.wanna.be.myactivity.tools.net.NTP");
-		   } catch (ClassNotFoundException e) {
-		    throw new NoClassDefFoundError(e.getMessage());
-		   }
-			Intent nIntent = new Intent(context, mClass);
+			new android.support.v7.app.NotificationCompat.Builder(context);
+			Intent nIntent = new Intent(context, NTP.class);
 			builder.setUsesChronometer(true);
 		    // With request code 1 and flags 0, a later call with an equal intent gets back the
 		    // existing PendingIntent.

@@ -514,31 +514,20 @@ public class NTS extends Service {
 	}
 	//添加通知
 	private void addNotification() {
-		// This is the same id as notificationId, so notify and startForeground post under one id
-		// and removeNotification cancels it.
-		final int npi=77801;
 		Notification.Builder builder = new Notification.Builder(this)
 				.setSmallIcon(R.drawable.ic_traffic)
 				.setContentTitle("Net Speed Monitor is running.");
-		Intent notifyIntent;
-		try {
-			notifyIntent = new Intent(this, Class.forName("dev.wanna.be.myactivity.tools.net.NTP"));
-			notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pi = PendingIntent.getActivity(this, 0,
-					notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.setContentIntent(pi);
-			builder.setOngoing(true);
-			builder.setContentText("Tap To Open Settings");
-			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(notificationId, builder.build());
-			startForeground(npi, builder.build());
-		}
-		catch (ClassNotFoundException e) {
-			// If the settings activity class is missing, the lookup failure is rethrown as an
-			// error instead of being swallowed.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent notifyIntent = new Intent(this, NTP.class);
+		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent pi = PendingIntent.getActivity(this, 0,
+				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		builder.setContentIntent(pi);
+		builder.setOngoing(true);
+		builder.setContentText("Tap To Open Settings");
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(notificationId, builder.build());
+		startForeground(notificationId, builder.build());
 	}
 	
 	private void removeNotification() {
