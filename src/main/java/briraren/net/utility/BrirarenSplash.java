@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.firebase.R;
 
 public class BrirarenSplash extends Activity {
-	Thread splashTread; 
+	Thread splashThread; 
 	
 	/**
 	 * Requests a 32-bit window surface so the alpha animations blend at full colour depth.
@@ -32,43 +32,43 @@ public class BrirarenSplash extends Activity {
     	ADRTLogCatReader.onContext(this,"com.aide.ui");
         super.onCreate(icicle);
         setContentView(R.layout.briraren_splash);
-        StartAnimations(); 
+        startAnimations(); 
     }
     
-    private void StartAnimations(){
-         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
-         anim.reset();
-         LinearLayout l=(LinearLayout) findViewById(R.id.lin_lay);
-         l.clearAnimation();
-         l.startAnimation(anim);
+    private void startAnimations(){
+         Animation layoutAnim = AnimationUtils.loadAnimation(this, R.anim.alpha);
+         layoutAnim.reset();
+         LinearLayout layout=(LinearLayout) findViewById(R.id.lin_lay);
+         layout.clearAnimation();
+         layout.startAnimation(layoutAnim);
         
-         Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.translate);
-         anim.reset();
-         LinearLayout iv = (LinearLayout) findViewById(R.id.briraren);
-         iv.clearAnimation();
-         iv.startAnimation(anim1);
+         Animation boxAnim = AnimationUtils.loadAnimation(this, R.anim.translate);
+         layoutAnim.reset();
+         LinearLayout box = (LinearLayout) findViewById(R.id.briraren);
+         box.clearAnimation();
+         box.startAnimation(boxAnim);
          
-         Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.translate);
-         anim2.reset();
-         ImageView iv1 = (ImageView) findViewById(R.id.splash);
-         iv1.clearAnimation();
-         iv1.startAnimation(anim2);
+         Animation logoAnim = AnimationUtils.loadAnimation(this, R.anim.translate);
+         logoAnim.reset();
+         ImageView logo = (ImageView) findViewById(R.id.splash);
+         logo.clearAnimation();
+         logo.startAnimation(logoAnim);
          
-         Animation anim3 = AnimationUtils.loadAnimation(this, R.anim.alpha);
-         anim2.reset();
-         TextView tv = (TextView) findViewById(R.id.marvzsplashTextView1);
-         tv.clearAnimation();
-         tv.startAnimation(anim3);
+         Animation textAnim = AnimationUtils.loadAnimation(this, R.anim.alpha);
+         logoAnim.reset();
+         TextView text = (TextView) findViewById(R.id.marvzsplashTextView1);
+         text.clearAnimation();
+         text.startAnimation(textAnim);
 
          // SplashThread is the only path to MainActivity.
-         splashTread = new SplashThread();            splashTread.start(); 
+         splashThread = new SplashThread();            splashThread.start(); 
          
     }
     
     // Leaving the splash, with back for one, interrupts the wait, so MainActivity is not opened.
     @Override
     protected void onDestroy() {
-        splashTread.interrupt();
+        splashThread.interrupt();
         super.onDestroy();
     }
     

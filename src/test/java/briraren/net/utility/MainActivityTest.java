@@ -58,7 +58,7 @@ public class MainActivityTest {
 		BrirarenSplash splash = Robolectric.buildActivity(BrirarenSplash.class).setup().get();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MBBridge);
 		assertFalse(splash.isFinishing());
-		splash.splashTread.join();
+		splash.splashThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -67,8 +67,8 @@ public class MainActivityTest {
 		ActivityController<BrirarenSplash> left = Robolectric.buildActivity(BrirarenSplash.class).setup();
 		left.get().onBackPressed();
 		left.pause().stop().destroy();
-		left.get().splashTread.join(1000);
-		assertFalse(left.get().splashTread.isAlive());
+		left.get().splashThread.join(1000);
+		assertFalse(left.get().splashThread.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}

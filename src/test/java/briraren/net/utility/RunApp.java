@@ -30,7 +30,7 @@ public class RunApp {
 		Class<?> launcher = Class.forName(launch.getComponent().getClassName());
 		BrirarenSplash splash = (BrirarenSplash) Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
 		System.out.println("Started " + launcher.getName() + " in " + RuntimeEnvironment.getApplication().getClass().getName());
-		splash.splashTread.join();
+		splash.splashThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Class<?> screen = Class.forName(next.getComponent().getClassName());
