@@ -122,8 +122,8 @@ private void removeNotification() {
 
 		@Override
 		public void run() {
-			String mUpDown = null;
-			mUpDown = settings.getString("updown_prefix", "2");
+			String updownPrefix = null;
+			updownPrefix = settings.getString("updown_prefix", "2");
 			String monitor = null;
 			final TelephonyManager tm = getCurrentTelephoneInfo(context);
 			// Without a TelephonyManager the carrier shows "No Sim". A null operator name shows as
@@ -149,7 +149,7 @@ private void removeNotification() {
 					extrainfo = "";}
 			}
 			{
-				monitor = setMonitor(info, mUpDown);}
+				monitor = setMonitor(info, updownPrefix);}
 			builder.setSmallIcon(R.drawable.ic_stats);
 			builder.setContentTitle(monitor);
 			builder.setContentText("APN: " + extrainfo + " | Type: " + NTStatus.getNetworkClass(context));
@@ -173,30 +173,30 @@ private void removeNotification() {
 		return ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 	
-	private String setMonitor(String info, String mUpDown){
+	private String setMonitor(String info, String updownPrefix){
 		String monitor = info;
 		
 		//Set Data and String format, determined by preference
 		String select_monitor = settings.getString("select_monitor", "1");
 		// Any other select_monitor value leaves monitor as the info argument.
 		if (select_monitor.equals("1")){
-		monitor = DUSM("bits", mUpDown);
+		monitor = DUSpeed("bits", updownPrefix);
 		}
 		else if (select_monitor.equals("2")){
-		monitor = DUSM("bytes", mUpDown);
+		monitor = DUSpeed("bytes", updownPrefix);
 		}
 		else if (select_monitor.equals("3")){
-		monitor = DUTN(mUpDown);
+		monitor = DUTotals(updownPrefix);
 		}
 		else if (select_monitor.equals("4")){
-		monitor = DUTM(mUpDown);
+		monitor = DUTotalMobile(updownPrefix);
 		}
 		else if (select_monitor.equals("5")){
 		monitor = getWiFiLinkSpeed();
 		}
 		
-		// This snapshot must be taken after the mode method runs, because DUSM subtracts the
-		// previous snapshot. Taken earlier, every rate would be 0. DUTN displays these snapshots,
+		// This snapshot must be taken after the mode method runs, because DUSpeed subtracts the
+		// previous snapshot. Taken earlier, every rate would be 0. DUTotals displays these snapshots,
 		// so its totals trail by one tick.
 		briraren_recvB4 = TrafficStats.getTotalRxBytes();
 		briraren_sentB4 = TrafficStats.getTotalTxBytes();
@@ -209,7 +209,7 @@ private void removeNotification() {
 	 * example, 3,221,225,472 bytes is 3,145,728 KB, 3072 MB and 3 GB, shown as "3.0 GB". The
 	 * "0.0#" pattern allows a second decimal only for GB.
 	 */
-	private String DUTN(String arraystyle){
+	private String DUTotals(String updownPrefix){
 		
 		briraren_up_Bytes = briraren_sentB4;
     	briraren_down_Bytes = briraren_recvB4;
@@ -254,27 +254,27 @@ private void removeNotification() {
 		
 		// An unmatched style keeps the prefixes from the last call, which start out as "U:" and
 		// "D:".
-		if (arraystyle.equals("1")){
+		if (updownPrefix.equals("1")){
 			briraren_up_prefix = "U:";
 			briraren_down_prefix = "D:";
 		}
-		else if (arraystyle.equals("2")){
+		else if (updownPrefix.equals("2")){
 			briraren_up_prefix = "↗";
 			briraren_down_prefix = "↙";
 		}
-		else if (arraystyle.equals("3")){
+		else if (updownPrefix.equals("3")){
 			briraren_up_prefix = "↑";
 			briraren_down_prefix = "↓";
 		}
-		else if (arraystyle.equals("4")){
+		else if (updownPrefix.equals("4")){
 			briraren_up_prefix = "↖";
 			briraren_down_prefix = "↘";
 		}
-		else if (arraystyle.equals("5")){
+		else if (updownPrefix.equals("5")){
 			briraren_up_prefix = "⬆ ";
 			briraren_down_prefix = "⬇";
 		}
-		else if (arraystyle.equals("6")){
+		else if (updownPrefix.equals("6")){
 			briraren_up_prefix = "\uD83D\uDD3A";
 			briraren_down_prefix = "\uD83D\uDD3B";
 		}
@@ -284,13 +284,13 @@ private void removeNotification() {
 		return String.format(briraren_down_prefix + " %s " + briraren_units_down + "   " + briraren_up_prefix + " %s " + briraren_units_up + " ", down_format_monitor, up_format_monitor);
 	}
 	
-	private String DUTM(String arraystyle){
+	private String DUTotalMobile(String updownPrefix){
 		
 		String monitor;
 		briraren_up_Bytes = TrafficStats.getMobileTxBytes();
     	briraren_down_Bytes = TrafficStats.getMobileRxBytes();
     	
-    	// Reset for the same reason as in DUTN, so a GB pattern from an earlier tick does not
+    	// Reset for the same reason as in DUTotals, so a GB pattern from an earlier tick does not
     	// carry over.
     	briraren_format_up = "0.0";
 		briraren_format_down = "0.0";
@@ -335,27 +335,27 @@ private void removeNotification() {
 		String up_format_monitor = format_up.format(briraren_up);
 		String down_format_monitor = format_down.format(briraren_down);
 		
-		if (arraystyle.equals("1")){
+		if (updownPrefix.equals("1")){
 			briraren_up_prefix = "U:";
 			briraren_down_prefix = "D:";
 		}
-		else if (arraystyle.equals("2")){
+		else if (updownPrefix.equals("2")){
 			briraren_up_prefix = "↗";
 			briraren_down_prefix = "↙";
 		}
-		else if (arraystyle.equals("3")){
+		else if (updownPrefix.equals("3")){
 			briraren_up_prefix = "↑";
 			briraren_down_prefix = "↓";
 		}
-		else if (arraystyle.equals("4")){
+		else if (updownPrefix.equals("4")){
 			briraren_up_prefix = "↖";
 			briraren_down_prefix = "↘";
 		}
-		else if (arraystyle.equals("5")){
+		else if (updownPrefix.equals("5")){
 			briraren_up_prefix = "⬆ ";
 			briraren_down_prefix = "⬇";
 		}
-		else if (arraystyle.equals("6")){
+		else if (updownPrefix.equals("6")){
 			briraren_up_prefix = "\uD83D\uDD3A";
 			briraren_down_prefix = "\uD83D\uDD3B";
 		}
@@ -371,7 +371,7 @@ private void removeNotification() {
 	 * which setMonitor stores after each call. Dividing by 1 holds only because the updater runs
 	 * every 1000 ms. On the first tick the snapshots are the totals at the service's start.
 	 */
-	private String DUSM(String bitsbytes, String arraystyle){
+	private String DUSpeed(String bitsbytes, String updownPrefix){
 		
 		briraren_recv = TrafficStats.getTotalRxBytes();
 		briraren_sent = TrafficStats.getTotalTxBytes();
@@ -449,27 +449,27 @@ private void removeNotification() {
 		String up_format_monitor = format_up.format(briraren_up);
 		String down_format_monitor = format_down.format(briraren_down);
 		
-		if (arraystyle.equals("1")){
+		if (updownPrefix.equals("1")){
 			briraren_up_prefix = "U:";
 			briraren_down_prefix = "D:";
 		}
-		else if (arraystyle.equals("2")){
+		else if (updownPrefix.equals("2")){
 			briraren_up_prefix = "↗";
 			briraren_down_prefix = "↙";
 		}
-		else if (arraystyle.equals("3")){
+		else if (updownPrefix.equals("3")){
 			briraren_up_prefix = "↑";
 			briraren_down_prefix = "↓";
 		}
-		else if (arraystyle.equals("4")){
+		else if (updownPrefix.equals("4")){
 			briraren_up_prefix = "↖";
 			briraren_down_prefix = "↘";
 		}
-		else if (arraystyle.equals("5")){
+		else if (updownPrefix.equals("5")){
 			briraren_up_prefix = "⬆ ";
 			briraren_down_prefix = "⬇";
 		}
-		else if (arraystyle.equals("6")){
+		else if (updownPrefix.equals("6")){
 			briraren_up_prefix = "\uD83D\uDD3A";
 			briraren_down_prefix = "\uD83D\uDD3B";
 		}

@@ -184,7 +184,7 @@ public class NTAC extends AppCompatActivity implements View.OnClickListener {
 		private final NTAC activity = NTAC.this;
 
 		@Override
-		public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+		public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 			// Returns true for every action, so the editor never falls back to its default
 			// handling. A keyboard's Enter comes with its key event, once down and once up.
 			if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&

@@ -44,7 +44,7 @@ import java.util.Enumeration;
     }
 
     private static String getRawInternalIP() {
-		String IPAdressStr = "0.0.0.0";
+		String ipAddress = "0.0.0.0";
 
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
@@ -52,21 +52,21 @@ import java.util.Enumeration;
 				for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						IPAdressStr = inetAddress.getHostAddress();
+						ipAddress = inetAddress.getHostAddress();
 
 					}
 				}
 			}
 		} catch (Exception e) {
 			try {
-				IPAdressStr = getLocalHost();
+				ipAddress = getLocalHost();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 
 		}
 
-		return IPAdressStr;
+		return ipAddress;
     }  
 
     /**
@@ -139,11 +139,11 @@ import java.util.Enumeration;
 
 	public static String getLocalHost() throws UnknownHostException {
 		InetAddress inetAddress = InetAddress.getLocalHost();
-		String IP = "0.0.0.0";
+		String ip = "0.0.0.0";
 		if (inetAddress != null) {
-			IP = inetAddress.getHostAddress();
+			ip = inetAddress.getHostAddress();
 		}
-		return IP;
+		return ip;
 	}
 
     public static String getIPFromBytes(byte[] bytes) throws UnknownHostException {

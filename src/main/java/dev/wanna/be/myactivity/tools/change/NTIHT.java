@@ -31,7 +31,7 @@ public class NTIHT extends AsyncTask<String, Integer, Object> {
     @Override
 	protected Object doInBackground(String... params) {
 		// Lifts StrictMode limits on this pool thread so the blocking lookups below are allowed.
-		NTST.makeThreadSafe();
+		NTST.permitAll();
 		if (params != null){ 
 
 			// Only the first parameter is read, so at least one must be passed.

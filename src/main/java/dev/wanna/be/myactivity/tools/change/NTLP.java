@@ -22,14 +22,14 @@ public class NTLP {
 		this.cursor_list = new ArrayList<>();
 
 		this.pref_name = pref_name;
-		SharedPreferences _pref = mContext.getSharedPreferences(this.pref_name, Context.MODE_PRIVATE);
-		editor = _pref.edit();
+		SharedPreferences preferences = mContext.getSharedPreferences(this.pref_name, Context.MODE_PRIVATE);
+		editor = preferences.edit();
 
 		// A missing count reads as 0, giving an empty list. Empty entries are skipped on load, and
 		// new entries go after the stored count.
-		size = _pref.getInt(this.pref_name, 0);
+		size = preferences.getInt(this.pref_name, 0);
 		for (int i = 0; i < size; i++) {
-			String history = _pref.getString(Integer.toString(i), "");
+			String history = preferences.getString(Integer.toString(i), "");
 			if (!TextUtils.isEmpty(history)) {
 				try {
 					cursor_list.add(history);

@@ -10,7 +10,7 @@ public class NTST {
 	/**
 	 * Permits all operations, including network access, on the calling thread.
 	 */
-	public static void makeThreadSafe() {
+	public static void permitAll() {
 	
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -20,7 +20,7 @@ public class NTST {
     /**
 	 * Turns on detection of all thread policy violations.
 	 */
-    public static void checkThread() {
+    public static void detectAll() {
 		
         // Detects every thread-policy violation on the calling thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectAll().build();

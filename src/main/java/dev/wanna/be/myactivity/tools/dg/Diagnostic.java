@@ -39,13 +39,13 @@ public class Diagnostic extends AppCompatActivity
 	private TextView diagnostic;
 	private String subtype;
 	private String extrainfo;
-	private String ipadress;
+	private String ipAddress;
 	private String ping;
 	private AdView mAdView;
 	private Handler mHandler;
 	
 	/**
-	 * Reposts itself every 1000 ms after each CallBack, so the screen keeps refreshing while the
+	 * Reposts itself every 1000 ms after each refreshInfo, so the screen keeps refreshing while the
 	 * activity lives; onDestroy removes it.
 	 */
 	class PeriodicRefreshTask implements Runnable {
@@ -58,8 +58,8 @@ public class Diagnostic extends AppCompatActivity
             // The three checked exceptions are swallowed so one failed pass does not stop the
             // refresh loop. That pass simply leaves the old text in place.
             try{
-				CallBack();
-			}catch(PackageManager.NameNotFoundException | InterruptedException | IOException qq){
+				refreshInfo();
+			}catch(PackageManager.NameNotFoundException | InterruptedException | IOException ignored){
 				
 			}
             handler.postDelayed(this, 1000);
@@ -74,9 +74,9 @@ public class Diagnostic extends AppCompatActivity
 		return "<b>" + label + ": </b>" + value;
 	}
 
-	private NetworkInfo getCurrentNetworkInfo(Context c) {
-        ConnectivityManager e = (ConnectivityManager)c.getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo net = e.getActiveNetworkInfo();
+	private NetworkInfo getCurrentNetworkInfo(Context context) {
+        ConnectivityManager manager = (ConnectivityManager)context.getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo net = manager.getActiveNetworkInfo();
         return net;
     }
 	/**
@@ -140,7 +140,7 @@ public class Diagnostic extends AppCompatActivity
 		Handler h = mHandler = new Handler();
 		PeriodicRefreshTask periodicRefresh = new PeriodicRefreshTask(h);
 		// The first refresh runs one second after onCreate. It posts to this thread, so diagnostic
-		// is assigned on the next line before CallBack can run.
+		// is assigned on the next line before refreshInfo can run.
 		h.postDelayed(periodicRefresh, 1000);
         diagnostic = (TextView) findViewById(R.id.diagnostic);
 		
@@ -148,11 +148,11 @@ public class Diagnostic extends AppCompatActivity
 	/**
 	 * Rebuilds the whole diagnostic text on each refresh.
 	 */
-	public void CallBack()
+	public void refreshInfo()
 		throws InterruptedException, IOException, PackageManager.NameNotFoundException
 	{
 		NetworkInfo info = getCurrentNetworkInfo(Diagnostic.this);
-		// With no active network, ipadress is not updated. The IP line then shows the value from
+		// With no active network, ipAddress is not updated. The IP line then shows the value from
 		// the last connected pass, or "null" if there never was one.
 		if (info == null) {
             subtype = "Unknown";
@@ -168,34 +168,34 @@ public class Diagnostic extends AppCompatActivity
             if (extrainfo == null) {
                 extrainfo = "";
             }
-			ipadress=NTStatus.getHostIp();
+			ipAddress=NTStatus.getHostIp();
 			if (extrainfo == null) {
 				extrainfo="";
             }
         }
 		// A NameNotFoundException here propagates to PeriodicRefreshTask, which skips that update.
 		// The value reads like "1.2/5" for versionName 1.2 and versionCode 5.
-		String q1 = getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "/"
+		String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "/"
 			+ getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-		String q2=NTStatus.isRoot()?"Yes":"No";
-		String q3=NTStatus.isStoreVersion(Diagnostic.this)?"Yes":"No";
-		String q4=NTStatus.isConnectedMobile(Diagnostic.this)?"Yes":"No";
+		String root=NTStatus.isRoot()?"Yes":"No";
+		String playStore=NTStatus.isStoreVersion(Diagnostic.this)?"Yes":"No";
+		String connected=NTStatus.isConnectedMobile(Diagnostic.this)?"Yes":"No";
 		// Html.fromHtml renders the <b>, <u> and <br> tags.
-		diagnostic.setText(Html.fromHtml(addInfo(getString(R.string.app_name), q1) + "<br>"
+		diagnostic.setText(Html.fromHtml(addInfo(getString(R.string.app_name), version) + "<br>"
 			+ addInfo("Android", Build.VERSION.RELEASE + "(" + Build.VERSION.SDK + ")") + "<br><br>"
 			+ addInfo("Brand (Manufacturer)", Build.BRAND + "(" + Build.MANUFACTURER + ")") + "<br>"
 			+ addInfo("Model", Build.MODEL) + "<br>"
 			+ addInfo("Device", Build.DEVICE) + "<br>"
 			+ addInfo("Fingerprint", Build.FINGERPRINT) + "<br>"
-			+ addInfo("Root", q2) + "<br><br>"
-			+ addInfo("Play Store", q3) + "<br>"
+			+ addInfo("Root", root) + "<br><br>"
+			+ addInfo("Play Store", playStore) + "<br>"
 			+ addInfo("ABI", Build.CPU_ABI) + "<br><br>"
 			+ "<u>General Info</u><br>"
-			+ addInfo("Connected", q4) + "<br>"
+			+ addInfo("Connected", connected) + "<br>"
 			+ addInfo("WiFi", wifi()) + "<br>"
 			+ addInfo("Type", subtype) + "<br>"
 			+ addInfo("APN", extrainfo) + "<br>"
-			+ addInfo("IP address", ipadress)));
+			+ addInfo("IP address", ipAddress)));
 			
 	}
 

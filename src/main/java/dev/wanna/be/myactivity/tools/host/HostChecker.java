@@ -122,7 +122,7 @@ public class HostChecker extends AppCompatActivity implements View.OnClickListen
 
 		@Override
 		protected Object doInBackground(String... params) {
-			NTST.makeThreadSafe();
+			NTST.permitAll();
 			HttpURLConnection connection = null;
 			try {
 				connection = (HttpURLConnection) new URL(params[0]).openConnection();

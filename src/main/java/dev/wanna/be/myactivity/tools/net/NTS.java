@@ -97,9 +97,9 @@ public class NTS extends Service {
 			// Visibility is changed only while show_lockscreen is off. Switching it back on keeps
 			// whatever visibility was last set.
 			if (!settings.getBoolean("show_lockscreen", true)) {
-				KeyguardManager myKM = (KeyguardManager)getApplicationContext()
+				KeyguardManager keyguardManager = (KeyguardManager)getApplicationContext()
 						.getSystemService(Context.KEYGUARD_SERVICE);
-				if( myKM.inKeyguardRestrictedInputMode())
+				if( keyguardManager.inKeyguardRestrictedInputMode())
 					ntv.setVisibility(View.INVISIBLE);
 				else
 					ntv.setVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public class NTS extends Service {
 		int text_shadow = settings.getBoolean("text_shadow", true) ? 1 : 0;
 		boolean auto_size = settings.getBoolean("auto_size", true);
 		boolean disable_bg = settings.getBoolean("disable_bg", false);
-		int ba = (disable_bg) ? 0 : bg_color;
-		ntv.setBackgroundColor(ba);
+		int backgroundColor = (disable_bg) ? 0 : bg_color;
+		ntv.setBackgroundColor(backgroundColor);
 		ntv.setTextColor(font_color);
 		// The stored fraction is scaled by 36 and truncated, so the default 0.3 gives 10 sp.
 		ntv.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (font_size * 36));
@@ -167,29 +167,29 @@ public class NTS extends Service {
 		} else {
 			ntv.setShadowLayer(0f, 0f, 0f, 0x00000000);
 		}
-		String Fontsel = settings.getString("appfont", "1");
+		String fontSelection = settings.getString("appfont", "1");
 		// The typeface is set only when the selection changes. nt_font starts at "0", so the first
 		// call always applies one. An unknown value is still recorded but leaves the typeface as
 		// it is.
-		if (!nt_font.equals(Fontsel)) {
-			if (Fontsel.equals("1"))
+		if (!nt_font.equals(fontSelection)) {
+			if (fontSelection.equals("1"))
 				ntv.setTypeface(ntf1);
-			else if (Fontsel.equals("2"))
+			else if (fontSelection.equals("2"))
 				ntv.setTypeface(ntf2);
-			else if (Fontsel.equals("3"))
+			else if (fontSelection.equals("3"))
 				ntv.setTypeface(ntf3);
-			else if (Fontsel.equals("4"))
+			else if (fontSelection.equals("4"))
 				ntv.setTypeface(ntf4);
-			else if (Fontsel.equals("5"))
+			else if (fontSelection.equals("5"))
 				ntv.setTypeface(ntf5);
-			else if (Fontsel.equals("6"))
+			else if (fontSelection.equals("6"))
 				ntv.setTypeface(ntf6);
-			else if (Fontsel.equals("7"))
+			else if (fontSelection.equals("7"))
 				ntv.setTypeface(ntf7);
-			else if (Fontsel.equals("8"))
+			else if (fontSelection.equals("8"))
 				ntv.setTypeface(ntf8);
 		}
-		nt_font = Fontsel;
+		nt_font = fontSelection;
 		if (auto_size) {
 			// size the overlay to fit a sample line of text
 			Rect bounds = new Rect();
@@ -231,12 +231,12 @@ public class NTS extends Service {
 		} else if (position.equals("6")) {
 			ntpm.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		}
-		float vOffet = settings.getFloat("vertical_offset", 0);
-		float hOffet = settings.getFloat("horizontal_offset", 0);
+		float verticalOffset = settings.getFloat("vertical_offset", 0);
+		float horizontalOffset = settings.getFloat("horizontal_offset", 0);
 		// Margins are fractions of the screen, so a stored offset of 1 moves the overlay by a
 		// fifth of it.
-		ntpm.verticalMargin = vOffet / 5;
-		ntpm.horizontalMargin = hOffet / 5;
+		ntpm.verticalMargin = verticalOffset / 5;
+		ntpm.horizontalMargin = horizontalOffset / 5;
 		if (isInit) {
 			if (ntwm != null) {
 				ntv.setPadding(0, 0, 0, 0);
@@ -297,10 +297,10 @@ public class NTS extends Service {
 			nt_units_up = "GB";
 			nt_dec_format_up = "0.0#";
 		}
-		DecimalFormat zeroDecimal = new DecimalFormat(nt_dec_format_down);
-		DecimalFormat zeroDecimalup = new DecimalFormat(nt_dec_format_up);
-		String nt_up_text = zeroDecimalup.format(nt_out_up);
-		String nt_down_text = zeroDecimal.format(nt_out_down);
+		DecimalFormat downFormat = new DecimalFormat(nt_dec_format_down);
+		DecimalFormat upFormat = new DecimalFormat(nt_dec_format_up);
+		String nt_up_text = upFormat.format(nt_out_up);
+		String nt_down_text = downFormat.format(nt_out_down);
 		if (nt_updown_prefix.equals("1")) {
 			nt_uprefix = "U:";
 			nt_dprefix = "D:";
@@ -363,10 +363,10 @@ public class NTS extends Service {
 				nt_units_up = "GB";
 				nt_dec_format_up = "0.0#";
 			}
-			DecimalFormat zeroDecimal = new DecimalFormat(nt_dec_format_down);
-			DecimalFormat zeroDecimalup = new DecimalFormat(nt_dec_format_up);
-			String nt_up_text = zeroDecimalup.format(nt_out_up);
-			String nt_down_text = zeroDecimal.format(nt_out_down);
+			DecimalFormat downFormat = new DecimalFormat(nt_dec_format_down);
+			DecimalFormat upFormat = new DecimalFormat(nt_dec_format_up);
+			String nt_up_text = upFormat.format(nt_out_up);
+			String nt_down_text = downFormat.format(nt_out_down);
 			if (nt_updown_prefix.equals("1")) {
 				nt_uprefix = "U:";
 				nt_dprefix = "D:";
@@ -394,7 +394,7 @@ public class NTS extends Service {
 	/**
 	 * Builds the upload and download rate text in bits or bytes per second.
 	 */
-	private String DUSpeed(String nt_dbitseltxt, String nt_updown_prefix) {
+	private String DUSpeed(String bitsbytes, String nt_updown_prefix) {
 		nt_recv = TrafficStats.getTotalRxBytes();
 		nt_sent = TrafficStats.getTotalTxBytes();
 		// The byte difference since the previous tick's snapshot, 1000 ms ago, is the per-second
@@ -408,14 +408,14 @@ public class NTS extends Service {
 		nt_units_down = "0";
 		nt_dec_format_up = "0";
 		nt_dec_format_down = "0";
-		if (nt_dbitseltxt.equals("bits")) {
+		if (bitsbytes.equals("bits")) {
 			// 0.0078125 is 8/1024, turning bytes into kilobits, and the mega factor is 8/1048576.
 			// Example: 262144 B/s gives 2048 kilo, which is over 1024, so "2 Mbps" is shown.
 			nt_down_kilo = nt_bytesReceivedPerSecond * 0.0078125f;
 			nt_up_kilo = nt_bytesSentPerSecond * 0.0078125f;
 			nt_down_mega = nt_bytesReceivedPerSecond * 0.00000762939453125f;
 			nt_up_mega = nt_bytesSentPerSecond * 0.00000762939453125f;
-		} else if (nt_dbitseltxt.equals("bytes")) {
+		} else if (bitsbytes.equals("bytes")) {
 			// Here the factors are 1/1024 and about 1/1048576. Example: 3145728 B/s gives 3072
 			// KB/s, shown as "3 MB/s".
 			nt_down_kilo = nt_bytesReceivedPerSecond * 0.0009765625f;
@@ -425,9 +425,9 @@ public class NTS extends Service {
 		}
 		if (nt_down_kilo > 1024) {
 			nt_out_down = nt_down_mega;
-			if (nt_dbitseltxt.equals("bits")) {
+			if (bitsbytes.equals("bits")) {
 				nt_units_down = "Mbps";
-			} else if (nt_dbitseltxt.equals("bytes")) {
+			} else if (bitsbytes.equals("bytes")) {
 				nt_units_down = "MB/s";
 			}
 			// Mega values keep one optional decimal up to 9 and none above it, e.g. 2.5 shows
@@ -438,17 +438,17 @@ public class NTS extends Service {
 			}
 		} else {
 			nt_out_down = nt_down_kilo;
-			if (nt_dbitseltxt.equals("bits")) {
+			if (bitsbytes.equals("bits")) {
 				nt_units_down = "Kbps";
-			} else if (nt_dbitseltxt.equals("bytes")) {
+			} else if (bitsbytes.equals("bytes")) {
 				nt_units_down = "KB/s";
 			}
 		}
 		if (nt_up_kilo > 1024) {
 			nt_out_up = nt_up_mega;
-			if (nt_dbitseltxt.equals("bits")) {
+			if (bitsbytes.equals("bits")) {
 				nt_units_up = "Mbps";
-			} else if (nt_dbitseltxt.equals("bytes")) {
+			} else if (bitsbytes.equals("bytes")) {
 				nt_units_up = "MB/s";
 			}
 			nt_dec_format_up = "0.#";
@@ -457,16 +457,16 @@ public class NTS extends Service {
 			}
 		} else {
 			nt_out_up = nt_up_kilo;
-			if (nt_dbitseltxt.equals("bits")) {
+			if (bitsbytes.equals("bits")) {
 				nt_units_up = "Kbps";
-			} else if (nt_dbitseltxt.equals("bytes")) {
+			} else if (bitsbytes.equals("bytes")) {
 				nt_units_up = "KB/s";
 			}
 		}
-		DecimalFormat zeroDecimal = new DecimalFormat(nt_dec_format_up);
-		DecimalFormat zeroDecimal1 = new DecimalFormat(nt_dec_format_down);
-		String nt_up_text = zeroDecimal.format(nt_out_up);
-		String nt_down_text = zeroDecimal1.format(nt_out_down);
+		DecimalFormat upFormat = new DecimalFormat(nt_dec_format_up);
+		DecimalFormat downFormat = new DecimalFormat(nt_dec_format_down);
+		String nt_up_text = upFormat.format(nt_out_up);
+		String nt_down_text = downFormat.format(nt_out_down);
 		if (nt_updown_prefix.equals("1")) {
 			nt_uprefix = "U:";
 			nt_dprefix = "D:";
