@@ -391,17 +391,17 @@ private void removeNotification() {
 		// Bits scale: 0.0078125 is 8/1024 (bytes to kilobits) and 0.00000762939 is about
 		// 8/1048576. For example, 2,000,000 bytes in one second gives 15625 kilo, which is above
 		// 1024, so 15.26 mega is shown as "15 Mbps".
-		briraren_down_kilo =(float) (MarvzbytesReceivedPerSecond*0.0078125F);
-		briraren_up_kilo = (float) (MarvzbytesSentPerSecond*0.0078125F);
-		briraren_down_mega = (float) (MarvzbytesReceivedPerSecond*0.00000762939F);
-		briraren_up_mega = (float) (MarvzbytesSentPerSecond*0.00000762939F);
+		briraren_down_kilo = MarvzbytesReceivedPerSecond*0.0078125F;
+		briraren_up_kilo = MarvzbytesSentPerSecond*0.0078125F;
+		briraren_down_mega = MarvzbytesReceivedPerSecond*0.00000762939F;
+		briraren_up_mega = MarvzbytesSentPerSecond*0.00000762939F;
 		}
 		else if(bitsbytes.equals("bytes")){
 		// Bytes scale: 0.000976562 is about 1/1024 and 0.000000954 is about 1/1048576.
-		briraren_down_kilo =(float) (MarvzbytesReceivedPerSecond*0.000976562F);
-		briraren_up_kilo = (float) (MarvzbytesSentPerSecond*0.000976562F);
-		briraren_down_mega = (float) (MarvzbytesReceivedPerSecond*0.00000095400F);
-		briraren_up_mega = (float) (MarvzbytesSentPerSecond*0.00000095400F);
+		briraren_down_kilo = MarvzbytesReceivedPerSecond*0.000976562F;
+		briraren_up_kilo = MarvzbytesSentPerSecond*0.000976562F;
+		briraren_down_mega = MarvzbytesReceivedPerSecond*0.00000095400F;
+		briraren_up_mega = MarvzbytesSentPerSecond*0.00000095400F;
 		}
 		
 		if (briraren_down_kilo > 1024){

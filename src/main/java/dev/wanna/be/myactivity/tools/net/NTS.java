@@ -265,12 +265,12 @@ public class NTS extends Service {
 		// on the first tick both are the totals at the service's start.
 		nt_ub = nt_s;
 		nt_dBytes = nt_rv;
-		nt_kb_down = (double) nt_dBytes / 1024;
-		nt_kb_up = (double) nt_ub / 1024;
-		nt_mb_down = (double) (nt_kb_down / 1024);
-		nt_mb_up = (double) (nt_kb_up / 1024);
-		nt_gb_down = (double) (nt_mb_down / 1024);
-		nt_gb_up = (double) (nt_mb_up / 1024);
+		nt_kb_down = nt_dBytes / 1024;
+		nt_kb_up = nt_ub / 1024;
+		nt_mb_down = nt_kb_down / 1024;
+		nt_mb_up = nt_kb_up / 1024;
+		nt_gb_down = nt_mb_down / 1024;
+		nt_gb_up = nt_mb_up / 1024;
 		nt_units_up = "KB";
 		nt_units_down = "KB";
 		nt_dec_format_up = "0.0";
@@ -326,8 +326,8 @@ public class NTS extends Service {
 	}
 
 	private String DUTotalMobile(String nt_updown_prefix) {
-		nt_ub = (double) TrafficStats.getMobileTxBytes();
-		nt_dBytes = (double) TrafficStats.getMobileRxBytes();
+		nt_ub = TrafficStats.getMobileTxBytes();
+		nt_dBytes = TrafficStats.getMobileRxBytes();
 		nt_dec_format_up = "0.0";
 		nt_dec_format_down = "0.0";
 		// TrafficStats returns -1 when mobile counters are unsupported. Only the download count is
@@ -335,12 +335,12 @@ public class NTS extends Service {
 		if (nt_dBytes < 0) {
 			return "No Mobile/Data Connection";
 		} else {
-			nt_kb_down = (double) nt_dBytes / 1024;
-			nt_kb_up = (double) nt_ub / 1024;
-			nt_mb_down = (double) (nt_kb_down / 1024);
-			nt_mb_up = (double) (nt_kb_up / 1024);
-			nt_gb_down = (double) (nt_mb_down / 1024);
-			nt_gb_up = (double) (nt_mb_up / 1024);
+			nt_kb_down = nt_dBytes / 1024;
+			nt_kb_up = nt_ub / 1024;
+			nt_mb_down = nt_kb_down / 1024;
+			nt_mb_up = nt_kb_up / 1024;
+			nt_gb_down = nt_mb_down / 1024;
+			nt_gb_up = nt_mb_up / 1024;
 			nt_units_up = "KB";
 			nt_units_down = "KB";
 			nt_out_up = nt_kb_up;
