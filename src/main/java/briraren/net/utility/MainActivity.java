@@ -321,7 +321,6 @@ public class MainActivity extends AppCompatActivity{
 	}
 	
 	class MainDrawerToggle extends ActionBarDrawerToggle{
-		private final MainActivity mainActivity = MainActivity.this;
 		@Override
 		public void onDrawerClosed(View view) {
 			super.onDrawerClosed(view);
@@ -452,7 +451,6 @@ public class MainActivity extends AppCompatActivity{
 	
 	class CancelClickListener implements DialogInterface.OnClickListener{
 		
-		private final MainActivity mainActivity = MainActivity.this;
 		@Override
 		public void onClick(DialogInterface dialog,int which){
 			dialog.cancel();

@@ -115,7 +115,6 @@ public class MBBridge extends Application
 
         UncaughtExceptionHandlerWrapper(Thread.UncaughtExceptionHandler defaultHandler) 
 		{
-            super();
             this.defaultHandler = defaultHandler;
         }
     }

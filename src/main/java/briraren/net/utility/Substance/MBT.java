@@ -22,11 +22,7 @@ class MBT implements MBS
 	{
 		synchronized (this)
 		{
-			synchronized (this)
-			{
-
-				handler.post(runnable);
-			}
+			handler.post(runnable);
 		}
 	}
 }

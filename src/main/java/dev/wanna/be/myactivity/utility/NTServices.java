@@ -122,8 +122,7 @@ private void removeNotification() {
 
 		@Override
 		public void run() {
-			String updownPrefix = null;
-			updownPrefix = settings.getString("updown_prefix", "2");
+			String updownPrefix = settings.getString("updown_prefix", "2");
 			String monitor = null;
 			final TelephonyManager tm = getCurrentTelephoneInfo(context);
 			// Without a TelephonyManager the carrier shows "No Sim". A null operator name shows as
@@ -148,8 +147,7 @@ private void removeNotification() {
 				if(extrainfo == null){
 					extrainfo = "";}
 			}
-			{
-				monitor = setMonitor(info, updownPrefix);}
+			monitor = setMonitor(info, updownPrefix);
 			builder.setSmallIcon(R.drawable.ic_stats);
 			builder.setContentTitle(monitor);
 			builder.setContentText("APN: " + extrainfo + " | Type: " + NTStatus.getNetworkClass(context));

@@ -42,7 +42,6 @@ public class NTAC extends AppCompatActivity implements View.OnClickListener {
 	private ActionBar actionBar; 
 	private NTLP listPrefs;
 	private String host_addr;
-	private int i1, i2;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ADRTLogCatReader.onContext(this, "com.aide.ui");

@@ -51,7 +51,6 @@ public class Diagnostic extends AppCompatActivity
 	class PeriodicRefreshTask implements Runnable {
         Handler handler;
         PeriodicRefreshTask(Handler h){
-            super();
             handler = h;
         }
         public void run() {
