@@ -81,9 +81,6 @@ public class MBBridge extends Application
 	
 	class ActivityCleanupCallbacks extends MBMU.LifecycleAdapter 
 	{
-        @SuppressWarnings("hiding")
-		private final MBBridge mBridge = MBBridge.this;
-
         @Override
         public void onActivityDestroyed(Activity activity) 
 		{
@@ -91,7 +88,7 @@ public class MBBridge extends Application
             // down.
             Log.d(TAG, "Cleaning up after the Android framework");
 			//remove reference to next view
-            MBMU.clearNextServedView(activity, mBridge);
+            MBMU.clearNextServedView(activity, MBBridge.this);
         }
     }
 	

@@ -40,8 +40,6 @@ public class MBDLR implements DownloadListener
 	
 	class DownloadDialogListener implements DialogInterface.OnClickListener
 	{
-		@SuppressWarnings("hiding")
-		private final MBDLR mDownloadListener = MBDLR.this;
 		private String url;
 		private String userAgent;
 		private String contentDisposition;
@@ -64,7 +62,7 @@ public class MBDLR implements DownloadListener
 			{
 				// Only the positive button acts; cancel leaves just the dialog's own dismissal.
 				case DialogInterface.BUTTON_POSITIVE:
-					MBD.onDownloadStart(mDownloadListener.mActivity, url, userAgent, contentDisposition, mimeType, contentLength);
+					MBD.onDownloadStart(mActivity, url, userAgent, contentDisposition, mimeType, contentLength);
 					break;
 			}
 		}
