@@ -36,9 +36,9 @@ import java.text.DecimalFormat;
  * Service that shows network traffic text in a system overlay and refreshes it on a timer.
  */
 public class NTS extends Service {
-	protected WindowManager ntwm;
-	protected WindowManager.LayoutParams ntpm;
-	protected TextView ntv;
+	protected WindowManager windowManager;
+	protected WindowManager.LayoutParams overlayParams;
+	protected TextView overlayText;
 	protected NotificationCompat.Builder ntb;
 	protected SharedPreferences settings;
 	protected long nt_sent = 0, nt_s = TrafficStats.getTotalTxBytes();
@@ -93,16 +93,16 @@ public class NTS extends Service {
 			// Each tick schedules the next, and onDestroy removes it to stop the loop. Speed modes
 			// wait 1000 ms, the others 500 ms.
 			handler.postDelayed(this, delay);
-			ntv.setText(text);
+			overlayText.setText(text);
 			// Visibility is changed only while show_lockscreen is off. Switching it back on keeps
 			// whatever visibility was last set.
 			if (!settings.getBoolean("show_lockscreen", true)) {
 				KeyguardManager keyguardManager = (KeyguardManager)getApplicationContext()
 						.getSystemService(Context.KEYGUARD_SERVICE);
 				if( keyguardManager.inKeyguardRestrictedInputMode())
-					ntv.setVisibility(View.INVISIBLE);
+					overlayText.setVisibility(View.INVISIBLE);
 				else
-					ntv.setVisibility(View.VISIBLE);
+					overlayText.setVisibility(View.VISIBLE);
 			}
 			// Snapshot the totals after the text is built, so the next DUSpeed call measures only
 			// the bytes moved during one delay. DUTotals also reads these fields.
@@ -121,8 +121,8 @@ public class NTS extends Service {
 	public void onCreate() {ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate();
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
-		ntwm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		ntv = new TextView(this);
+		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		overlayText = new TextView(this);
 		ntf1 = Typeface.createFromAsset(getAssets(), "fonts/briraren1.ttf");
 		ntf2 = Typeface.createFromAsset(getAssets(), "fonts/briraren2.ttf");
 		ntf3 = Typeface.createFromAsset(getAssets(), "fonts/briraren3.ttf");
@@ -134,9 +134,9 @@ public class NTS extends Service {
 		handler.removeCallbacks(null);
 		handler.postDelayed(nt_update, 500);
 
-		// These 1x1 params only keep ntpm non-null. setupWidgetStyle(true) below replaces them
+		// These 1x1 params only keep overlayParams non-null. setupWidgetStyle(true) below replaces them
 		// before the view is added.
-		ntpm = new WindowManager.LayoutParams(
+		overlayParams = new WindowManager.LayoutParams(
 				1,
 				1,
 				WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
@@ -158,14 +158,14 @@ public class NTS extends Service {
 		boolean auto_size = settings.getBoolean("auto_size", true);
 		boolean disable_bg = settings.getBoolean("disable_bg", false);
 		int backgroundColor = (disable_bg) ? 0 : bg_color;
-		ntv.setBackgroundColor(backgroundColor);
-		ntv.setTextColor(font_color);
+		overlayText.setBackgroundColor(backgroundColor);
+		overlayText.setTextColor(font_color);
 		// The stored fraction is scaled by 36 and truncated, so the default 0.3 gives 10 sp.
-		ntv.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (font_size * 36));
+		overlayText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (font_size * 36));
 		if (text_shadow == 1) {
-			ntv.setShadowLayer(0.5f, 1.2f, 1.2f, 0xff000000);
+			overlayText.setShadowLayer(0.5f, 1.2f, 1.2f, 0xff000000);
 		} else {
-			ntv.setShadowLayer(0f, 0f, 0f, 0x00000000);
+			overlayText.setShadowLayer(0f, 0f, 0f, 0x00000000);
 		}
 		String fontSelection = settings.getString("appfont", "1");
 		// The typeface is set only when the selection changes. nt_font starts at "0", so the first
@@ -173,27 +173,27 @@ public class NTS extends Service {
 		// it is.
 		if (!nt_font.equals(fontSelection)) {
 			if (fontSelection.equals("1"))
-				ntv.setTypeface(ntf1);
+				overlayText.setTypeface(ntf1);
 			else if (fontSelection.equals("2"))
-				ntv.setTypeface(ntf2);
+				overlayText.setTypeface(ntf2);
 			else if (fontSelection.equals("3"))
-				ntv.setTypeface(ntf3);
+				overlayText.setTypeface(ntf3);
 			else if (fontSelection.equals("4"))
-				ntv.setTypeface(ntf4);
+				overlayText.setTypeface(ntf4);
 			else if (fontSelection.equals("5"))
-				ntv.setTypeface(ntf5);
+				overlayText.setTypeface(ntf5);
 			else if (fontSelection.equals("6"))
-				ntv.setTypeface(ntf6);
+				overlayText.setTypeface(ntf6);
 			else if (fontSelection.equals("7"))
-				ntv.setTypeface(ntf7);
+				overlayText.setTypeface(ntf7);
 			else if (fontSelection.equals("8"))
-				ntv.setTypeface(ntf8);
+				overlayText.setTypeface(ntf8);
 		}
 		nt_font = fontSelection;
 		if (auto_size) {
 			// size the overlay to fit a sample line of text
 			Rect bounds = new Rect();
-			Paint textPaint = ntv.getPaint();
+			Paint textPaint = overlayText.getPaint();
 			String txt = "D: 00.00 mbps   U: 00.00 kbps";
 			textPaint.getTextBounds(txt, 0, txt.length(), bounds);
 			// Sample text bounds plus 12 pixels of height and 10 of width.
@@ -208,44 +208,44 @@ public class NTS extends Service {
 		// Only the first call creates new params and adds the view. Later calls resize and re-lay
 		// out the existing one.
 		if (isInit) {
-			ntpm = new WindowManager.LayoutParams((int) bwidth, (int) bheight,
+			overlayParams = new WindowManager.LayoutParams((int) bwidth, (int) bheight,
 					WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 					PixelFormat.TRANSLUCENT);
 		} else {
-			ntpm.width = (int) bwidth ;
-			ntpm.height = (int) bheight;
+			overlayParams.width = (int) bwidth ;
+			overlayParams.height = (int) bheight;
 		}
 		String position = settings.getString("position", "6");
 		if (position.equals("1")) {
-			ntpm.gravity = Gravity.TOP | Gravity.LEFT;
+			overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
 		} else if (position.equals("2")) {
-			ntpm.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+			overlayParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		} else if (position.equals("3")) {
-			ntpm.gravity = Gravity.TOP | Gravity.RIGHT;
+			overlayParams.gravity = Gravity.TOP | Gravity.RIGHT;
 		} else if (position.equals("4")) {
-			ntpm.gravity = Gravity.BOTTOM | Gravity.LEFT;
+			overlayParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		} else if (position.equals("5")) {
-			ntpm.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+			overlayParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		} else if (position.equals("6")) {
-			ntpm.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+			overlayParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		}
 		float verticalOffset = settings.getFloat("vertical_offset", 0);
 		float horizontalOffset = settings.getFloat("horizontal_offset", 0);
 		// Margins are fractions of the screen, so a stored offset of 1 moves the overlay by a
 		// fifth of it.
-		ntpm.verticalMargin = verticalOffset / 5;
-		ntpm.horizontalMargin = horizontalOffset / 5;
+		overlayParams.verticalMargin = verticalOffset / 5;
+		overlayParams.horizontalMargin = horizontalOffset / 5;
 		if (isInit) {
-			if (ntwm != null) {
-				ntv.setPadding(0, 0, 0, 0);
-				ntv.setGravity(Gravity.CENTER);
-				ntwm.addView(ntv, ntpm);
+			if (windowManager != null) {
+				overlayText.setPadding(0, 0, 0, 0);
+				overlayText.setGravity(Gravity.CENTER);
+				windowManager.addView(overlayText, overlayParams);
 			}
 		} else {
-			if (ntwm != null && ntv != null) {
-				ntwm.updateViewLayout(ntv, ntpm);
+			if (windowManager != null && overlayText != null) {
+				windowManager.updateViewLayout(overlayText, overlayParams);
 			}
 		}
 	}
@@ -256,8 +256,8 @@ public class NTS extends Service {
 		// Stop the update loop before removing the view so no later tick touches it.
 		handler.removeCallbacks(nt_update);
 		removeNotification();
-		ntwm.removeView(ntv);
-		ntwm = null;
+		windowManager.removeView(overlayText);
+		windowManager = null;
 	}
 
 	private String DUTotals(String nt_updown_prefix) {
